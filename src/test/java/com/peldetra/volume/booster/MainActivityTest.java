@@ -49,6 +49,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String MARKET = "market://details?id=com.peldetra.volume.booster";
+	private static final String SHARE_TEXT = "Hey, check out this cool app: https://market.android.com/details?id=com.peldetra.volume.booster";
 	private final PausedExecutorService background = new PausedExecutorService();
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
@@ -221,8 +222,7 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		assertEquals("Volume Booster", share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("Hey, check out this cool app: https://market.android.com/details?id=com.peldetra.volume.booster",
-				share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(SHARE_TEXT, share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -246,12 +246,14 @@ public class MainActivityTest {
 		installStore();
 		assertEquals(Uri.parse(MARKET), pick(0).getData());
 		Intent share = pick(1).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Hey, check out this cool app: https://market.android.com/details?id=com.peldetra.volume.booster",
-				share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(SHARE_TEXT, share.getStringExtra(Intent.EXTRA_TEXT));
 
-		Intent privacy = pick(2);
-		assertEquals(PrivacyActivity.class.getName(), privacy.getComponent().getClassName());
-		PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+		assertEquals(PrivacyActivity.class.getName(), pick(2).getComponent().getClassName());
+	}
+
+	@Test
+	public void privacyScreenLoadsTheShippedPage() throws Exception {
+		PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class, pick(2)).setup().get();
 		WebView web = screen.findViewById(R.id.simpleWebView);
 		assertEquals("file:///android_asset/privacy.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(screen.getAssets().open("privacy.html").read() > 0);
