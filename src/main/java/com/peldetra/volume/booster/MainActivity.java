@@ -58,6 +58,7 @@ public class MainActivity extends Activity {
 
 	private ImageView burgerMenu;
 	private Dialog minimizeDialog;
+	private Equalizer eq;
 	
 	/**
 	 * The system services must be fetched before updateGUI, which reads audio. Seek bar listeners
@@ -240,9 +241,9 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
-		// Once the flag is set, the left button is hidden in every dialog built here, leaving only
-		// CLOSE.
-		if (myPrefs.getBoolean(PREFS_GIVED_RATING, false)) {
+		// Once the flag is set, the left button is hidden in every rating dialog built here, leaving
+		// only CLOSE. The permission prompt keeps it.
+		if (!toPermission && myPrefs.getBoolean(PREFS_GIVED_RATING, false)) {
 			Log.d("XXXXX","GIVED RATING TRUE");
 			left_button.setVisibility(View.GONE);
 		} else {
@@ -258,8 +259,11 @@ public class MainActivity extends Activity {
 	}
 
 	protected void boostEqualizer() {
-		// Priority 5 on audio session 0, the global output mix.
-		Equalizer eq = new Equalizer(5, 0);
+		// Priority 5 on audio session 0, the global output mix. The one from the previous press is
+		// released first, so only one is held.
+		if (eq != null)
+			eq.release();
+		eq = new Equalizer(5, 0);
 		short bands = eq.getNumberOfBands();
 		for (short i = 0; i < bands; i++) {
 			// Index 1 of the band level range is the upper bound in millibels, so every band is
@@ -327,7 +331,8 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Dismissed here so the windows are not left attached to a paused activity. A running task
-		// still calls dismiss and opens a new dialog when it finishes.
+		// still calls dismiss and opens a new dialog when it finishes, unless the screen is closing or
+		// destroyed by then.
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		if (minimizeDialog != null && minimizeDialog.isShowing())
@@ -443,6 +448,9 @@ public class MainActivity extends Activity {
 		// post execute chiusura dialog
 		protected void onPostExecute(Integer result) {
 			progressDialog.dismiss();
+			// A screen that is closing or was destroyed (e.g. rotated) meanwhile has no window for it.
+			if (isFinishing() || isDestroyed())
+				return;
 			showInfoDialog("Your device volume stream(s) are now at maximum levels.\nIf you like this app, consider giving us a nice rating", "Rate us *****", false);
 		}
 

@@ -162,6 +162,17 @@ public class MainActivityTest {
 		assertFalse(rate.isShowing());
 	}
 
+	@Test
+	public void boostEndingAfterTheScreenIsDestroyedShowsNoDialog() {
+		grantAccess();
+		activity.findViewById(R.id.imageViewMusic).performClick();
+		controller.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Keeps the equalizer that is enabled: on SDK 35 Robolectric's own shadow does not list it. */
 	@Implements(Equalizer.class)
 	public static class EnabledEqualizer extends ShadowEqualizer {
