@@ -150,14 +150,14 @@ public class MainActivity extends Activity {
 	 * max. For example, current 7 of max 15 gives progress 7 and the text "7/15".
 	 */
 	private void updateGUI(int streamType, SeekBar seekBar, TextView textViewProgress) {
-		int maxVoiceLevel = audio.getStreamMaxVolume(streamType);
-		int currentVoiceLevel = audio.getStreamVolume(streamType);
+		int maxLevel = audio.getStreamMaxVolume(streamType);
+		int currentLevel = audio.getStreamVolume(streamType);
 		if (seekBar != null) {
-			seekBar.setMax(maxVoiceLevel);
-			seekBar.setProgress(currentVoiceLevel);
+			seekBar.setMax(maxLevel);
+			seekBar.setProgress(currentLevel);
 		}
 		if (textViewProgress != null)
-			textViewProgress.setText(String.valueOf(currentVoiceLevel) + "/" + String.valueOf(maxVoiceLevel));
+			textViewProgress.setText(String.valueOf(currentLevel) + "/" + String.valueOf(maxLevel));
 	}
 
 	/**
