@@ -169,10 +169,9 @@ public class MainActivity extends Activity {
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (notificationManager.isNotificationPolicyAccessGranted()) {
-					int maxVL = audio.getStreamMaxVolume(stream);
+					int maxLevel = audio.getStreamMaxVolume(stream);
 					audio.setStreamVolume(stream, progress, AudioManager.FLAG_PLAY_SOUND);
-					String amxV = String.valueOf(maxVL);
-					text.setText(String.valueOf(progress) + "/" + amxV);
+					text.setText(String.valueOf(progress) + "/" + String.valueOf(maxLevel));
 				}
 			}
 
